@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Category with Arabic and English labels, an icon path and its subcategories.
+ * Category with Arabic and English labels, an icon path and its subcategories; toString returns
+ * the English label.
  */
 public class AdCategory implements Parcelable {
     public String id, desc_ar, desc_en, icon;
@@ -34,6 +35,14 @@ public class AdCategory implements Parcelable {
         // Subcategories are rebuilt through AdSubCategory.CREATOR, so that class must stay
         // Parcelable with a matching layout.
         sub_cat = in.createTypedArrayList(AdSubCategory.CREATOR);
+    }
+
+    /**
+     * The English label, which the category spinner displays.
+     */
+    @Override
+    public String toString() {
+        return desc_en;
     }
 
     @Override

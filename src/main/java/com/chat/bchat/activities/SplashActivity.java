@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.chat.bchat.MyUtils;
+import com.chat.bchat.utils.MyUtils;
 import com.chat.bchat.R;
 import com.chat.bchat.models.Message;
 import com.chat.bchat.models.User;

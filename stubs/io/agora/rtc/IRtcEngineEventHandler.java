@@ -1,0 +1,17 @@
+// Stand-in for Agora's engine callbacks (see RtcEngine): the ones the app overrides.
+package io.agora.rtc;
+
+public abstract class IRtcEngineEventHandler {
+
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+    }
+
+    public void onUserJoined(int uid, int elapsed) {
+    }
+
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onUserOffline(int uid, int reason) {
+    }
+}
