@@ -23,10 +23,6 @@ import com.chat.bchat.activities.ProfileActivity;
 import com.chat.bchat.activities.SignInActivity;
 import com.chat.bchat.activities.SplashActivity;
 import com.chat.bchat.utils.Helper;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -96,19 +92,7 @@ public class StartTest {
         signIn.findViewById(R.id.btn_sign_in).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
         assertEquals("+15550100", new Helper(app).getLoggedInUser().getId());
-        final String[] stored = new String[1];
-        FirebaseDatabase.getInstance().getReference("users").child("+15550100").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                stored[0] = snapshot.child("name").getValue(String.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.idle();
-        assertEquals("Omar", stored[0]);
+        assertEquals("Omar", TestSupport.read("users/+15550100/name").getValue(String.class));
         assertEquals(MainActivity.class.getName(), start(null).getComponent().getClassName());
     }
 
