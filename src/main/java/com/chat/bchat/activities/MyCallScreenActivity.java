@@ -406,15 +406,17 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
 
                 @Override
                 public void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed) {
-                    // Advanced on the engine thread before posting. Counts 2 to 7 map to frames f2
-                    // to f7. Above 7, no frame is picked and viewRemoteVideo keeps its previous
-                    // frame.
+                    // Advanced on the engine thread before posting, and each post keeps its own
+                    // count, so videos decoded together get their own frames. Counts 2 to 7 map to
+                    // frames f2 to f7. Above 7, no frame is picked and viewRemoteVideo keeps its
+                    // previous frame.
                     UID++;
+                    final int frameCount = UID;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (isGroup) {
-                                switch (UID) {
+                                switch (frameCount) {
                                     case 2:
                                         viewRemoteVideo = f2;
                                         break;
@@ -434,7 +436,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                                         viewRemoteVideo = f7;
                                         break;
                                 }
-                                uidToUIDMap.put(uid, UID);
+                                uidToUIDMap.put(uid, frameCount);
                             }
 
                             // A frame that already holds a renderer is not given a second one.

@@ -141,6 +141,8 @@ public class MyIncomingCallActivity extends AppCompatActivity {
         intent.putExtra("CHANNEL_ID", CHANNEL_ID);
         intent.putExtra("IS_VIDEO", isVideo);
         intent.putExtra("IS_GROUP", isGroup);
+        // The push service starts this screen, and a start from outside an activity needs a task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
