@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,7 +232,7 @@ public class CallsTest {
         deliver(push("noti_type", "2"));
         assertNull(shadowOf(app).getNextStartedActivity());
         long before = System.currentTimeMillis();
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertTrue(alarm.triggerAtTime > before && alarm.triggerAtTime <= before + 500);
         Intent service = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(FirebaseChatService.class.getName(), service.getComponent().getClassName());

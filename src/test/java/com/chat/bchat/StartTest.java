@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.chat.bchat.activities.ChatActivity;
 import com.chat.bchat.activities.MainActivity;
