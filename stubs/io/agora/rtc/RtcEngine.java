@@ -50,7 +50,6 @@ public class RtcEngine {
 
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
         synchronized (RtcEngine.class) {
-            leaveChannel();
             channel = channelName;
             uid = optionalUid;
             List<RtcEngine> others = inChannel(channelName);
