@@ -186,6 +186,12 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
             holder.btnAddExperience.setVisibility(View.GONE);
 
 
+            // An end date of 0 marks an ongoing job. The box is set first, to the row's own state:
+            // a holder that once showed row 0 keeps its listener, which empties the end date.
+            boolean ongoing = experiences.get(position).end_date == 0;
+            holder.cbCurrentlyWorking.setChecked(ongoing);
+            holder.cbCurrentlyWorking.setEnabled(!ongoing);
+
             // Dates are shown as month-year, matching the "month-year" text the pickers set.
             SimpleDateFormat m = new SimpleDateFormat("MM-yyyy");
             Date month = new Date(experiences.get(position).sart_date);
@@ -195,11 +201,8 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
             Date month1 = new Date(experiences.get(position).end_date);
             holder.edEndDate.setText(m1.format(month1));
 
-            // An end date of 0 marks an ongoing job; the formatted 0 above is replaced by
-            // "Present".
+            // For an ongoing job the formatted 0 above is replaced by "Present".
             if (experiences.get(position).end_date == 0) {
-                holder.cbCurrentlyWorking.setChecked(true);
-                holder.cbCurrentlyWorking.setEnabled(false);
                 holder.edEndDate.setText("Present");
             }
 

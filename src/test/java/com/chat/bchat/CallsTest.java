@@ -152,11 +152,16 @@ public class CallsTest {
     }
 
     @Test
-    public void anAudioCallCountsOnceTheOtherSideIsInTogglesAndEnds() throws Exception {
-        otherSide("c1", 2, false);
+    public void anAudioCallCountsOnceTheOtherSideJoinsTogglesAndEnds() throws Exception {
         final MyCallScreenActivity screen = callScreen("c1", false, false);
-        TestSupport.waitFor(() -> ((TextView) screen.findViewById(R.id.callDuration)).getText().toString().matches("0:\\d+"));
-        RtcEngine mine = RtcEngine.inChannel("c1").get(1);
+        final TextView duration = screen.findViewById(R.id.callDuration);
+        TestSupport.waitFor(() -> RtcEngine.inChannel("c1").size() == 1);
+        Thread.sleep(300);
+        otherSide("c1", 2, false);
+        TestSupport.waitFor(() -> duration.getText().toString().matches("0:\\d+"));
+        final String first = duration.getText().toString();
+        TestSupport.waitFor(() -> !duration.getText().toString().equals(first));
+        RtcEngine mine = RtcEngine.inChannel("c1").get(0);
 
         screen.findViewById(R.id.switchMic).performClick();
         assertEquals(R.drawable.ic_mic_off_white_24dp, iconOf(screen, R.id.switchMic));

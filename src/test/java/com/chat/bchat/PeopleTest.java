@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -90,17 +91,22 @@ public class PeopleTest {
             assertTrue(((RecyclerView) list).getChildAt(i).findViewById(R.id.checkbox_subsector_item).isShown());
     }
 
+    private static boolean checked(RecyclerView list, int position) {
+        return ((CheckBox) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cbCurrentlyWorking)).isChecked();
+    }
+
     @Test
-    @Config(qualifiers = "h1200dp")
+    @Config(qualifiers = "h2000dp")
     public void profileLoadsEditsAndSavesTheUserUnderTheChosenMajor() {
         TestSupport.put("users/555", "{id: '555', display_name: 'Me', job_title: 'Designer',"
-                + " experience: [{company: 'Acme', job_title: 'Intern', sart_date: 1500000000000, end_date: 1530000000000}]}");
+                + " experience: [{company: 'Acme', job_title: 'Analyst', sart_date: 1470000000000, end_date: 0},"
+                + " {company: 'Acme', job_title: 'Intern', sart_date: 1500000000000, end_date: 1530000000000}]}");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestSupport.idle();
         assertEquals("Me", ((EditText) profile.findViewById(R.id.ed_name)).getText().toString());
         assertEquals("Designer", ((EditText) profile.findViewById(R.id.ed_job_title)).getText().toString());
         RecyclerView experiences = profile.findViewById(R.id.rv_experience);
-        assertEquals(Arrays.asList("", "Intern"), TestSupport.texts(experiences, R.id.edJobTitle));
+        assertEquals(Arrays.asList("", "Analyst", "Intern"), TestSupport.texts(experiences, R.id.edJobTitle));
 
         View entry = experiences.findViewHolderForAdapterPosition(0).itemView;
         ((EditText) entry.findViewById(R.id.edJobTitle)).setText("Lead");
@@ -116,12 +122,13 @@ public class PeopleTest {
         entry.findViewById(R.id.cbCurrentlyWorking).performClick();
         entry.findViewById(R.id.btnAddExperience).performClick();
         TestSupport.idle();
-        assertEquals(Arrays.asList("", "Intern", "Lead"), TestSupport.texts(experiences, R.id.edJobTitle));
-        assertTrue(TestSupport.texts(experiences, R.id.edEndDate).contains("Present"));
+        assertEquals(Arrays.asList("", "Analyst", "Intern", "Lead"), TestSupport.texts(experiences, R.id.edJobTitle));
+        assertEquals("Present", TestSupport.texts(experiences, R.id.edEndDate).get(3));
 
         experiences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgCancel).performClick();
         TestSupport.idle();
-        assertEquals(Arrays.asList("", "Lead"), TestSupport.texts(experiences, R.id.edJobTitle));
+        assertEquals(Arrays.asList("", "Intern", "Lead"), TestSupport.texts(experiences, R.id.edJobTitle));
+        assertEquals(Arrays.asList(false, false, true), Arrays.asList(checked(experiences, 0), checked(experiences, 1), checked(experiences, 2)));
 
         ((Spinner) profile.findViewById(R.id.spinner_fields)).setSelection(0);
         TestSupport.idle();
@@ -142,8 +149,8 @@ public class PeopleTest {
         assertEquals("it", TestSupport.read("users/555/field").getValue(String.class));
         assertEquals("1", TestSupport.read("users/555/major").getValue(String.class));
         List<?> saved = TestSupport.read("users/555/experience").getValue(List.class);
-        assertEquals(1, saved.size());
-        Experience lead = TestSupport.read("users/555/experience/0").getValue(Experience.class);
+        assertEquals(2, saved.size());
+        Experience lead = TestSupport.read("users/555/experience/1").getValue(Experience.class);
         assertEquals("Beta", lead.company);
         assertEquals(0, lead.end_date);
         assertEquals(Boolean.TRUE, TestSupport.read("fields/it/major/1/people/555").getValue(Boolean.class));

@@ -58,7 +58,9 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
     private FrameLayout viewLocalVideo, viewRemoteVideo, f1, f2, f3, f4, f5, f6, f7;
     private int UID;
     private HashMap<Integer, Integer> uidToUIDMap = new HashMap<>();
-    private boolean isVideo, isUserInChannel, isGroup;
+    private boolean isVideo, isGroup;
+    // Set on the engine's thread and read by the timer thread.
+    private volatile boolean isUserInChannel;
     private LinearLayout llVidsFrames;
     private float dX;
     private float dY;
