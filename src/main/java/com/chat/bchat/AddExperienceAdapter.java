@@ -202,7 +202,7 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
             holder.edEndDate.setText(m1.format(month1));
 
             // For an ongoing job the formatted 0 above is replaced by "Present".
-            if (experiences.get(position).end_date == 0) {
+            if (ongoing) {
                 holder.edEndDate.setText("Present");
             }
 
