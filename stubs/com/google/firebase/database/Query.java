@@ -2,6 +2,7 @@
 // by orderByChild(..).equalTo(..).
 package com.google.firebase.database;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
@@ -42,6 +43,21 @@ public class Query {
         register(new Registration(listener, null, true));
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        remove(listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        remove(listener);
+    }
+
+    /** Drops the listener's registrations on this path: it hears no later change. */
+    private void remove(Object listener) {
+        for (Registration r : new ArrayList<>(db.registrations))
+            if (r.query().path.equals(path) && (r.valueListener == listener || r.childListener == listener))
+                db.registrations.remove(r);
+    }
+
     private void register(Registration registration) {
         db.registrations.add(registration);
         db.dispatchLater();
@@ -78,6 +94,10 @@ public class Query {
             this.valueListener = valueListener;
             this.childListener = childListener;
             this.once = once;
+        }
+
+        Query query() {
+            return Query.this;
         }
 
         void deliver() {

@@ -119,12 +119,10 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
                             // throws.
                             holder.startDate = convertedDate.getTime();
                             holder.edStartDate.setText(month + "-" + year);
+                            experiences.get(position).sart_date = holder.startDate;
                         }
                     });
                     pickerDialog.show(((BaseActivity) ctx).getSupportFragmentManager(), "MonthYearPickerDialog");
-                    // Runs right after show(), before any date is picked, so it copies the earlier
-                    // startDate, not the new one.
-                    experiences.get(position).sart_date = holder.startDate;
                 }
             });
 
@@ -174,8 +172,10 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
 
         } else {
 
-            // Saved rows reset the holder's dates so a later recycle into row 0 starts clean.
+            // Saved rows reset the holder's dates so a later recycle into row 0 starts clean, and
+            // show again a holder that the hidden row 0 used.
             holder.resetDates();
+            holder.itemView.setVisibility(View.VISIBLE);
 
 
             holder.edJobTitle.setText(experiences.get(position).job_title);
@@ -186,9 +186,12 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
             holder.btnAddExperience.setVisibility(View.GONE);
 
 
-            // An end date of 0 marks an ongoing job. The box is set first, to the row's own state:
-            // a holder that once showed row 0 keeps its listener, which empties the end date.
+            // An end date of 0 marks an ongoing job. Row 0's box listener, left on a holder that
+            // once showed row 0, is dropped before the box is set to the row's own state, and the
+            // end date it may have hidden is shown.
             boolean ongoing = experiences.get(position).end_date == 0;
+            holder.cbCurrentlyWorking.setOnCheckedChangeListener(null);
+            holder.edEndDate.setVisibility(View.VISIBLE);
             holder.cbCurrentlyWorking.setChecked(ongoing);
             holder.cbCurrentlyWorking.setEnabled(!ongoing);
 

@@ -38,6 +38,7 @@ public class FielsFragment extends Fragment {
                     FieldModel field = child.getValue(FieldModel.class);
                     // Ids as ProfileActivity sets them: the key, and each major's position.
                     field._id = child.getKey();
+                    if (field.major == null) field.major = new ArrayList<>();
                     for (int i = 0; i < field.major.size(); i++) {
                         field.major.get(i)._id = i + "";
                     }

@@ -14,6 +14,7 @@ import com.chat.bchat.models.User;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -40,6 +41,9 @@ public class MajorUsersFragment extends Fragment {
     private String field;
     private String major;
     private String search_query;
+    // The list's listener and where it listens, removed when the view goes.
+    private DatabaseReference listRef;
+    private ChildEventListener listListener;
 
     /**
      * Shared with the adapter by reference, so listeners append here and then notify the adapter.
@@ -66,7 +70,7 @@ public class MajorUsersFragment extends Fragment {
     }
 
     /**
-     * Builds a search over all users; the query is split on single spaces and matched by
+     * Builds a search over all users; the query is split into its words and matched by
      * substring.
      */
     public static MajorUsersFragment newInstance(String text_query){
@@ -105,7 +109,8 @@ public class MajorUsersFragment extends Fragment {
         // Major takes priority over the search query; if both are null the list stays empty.
         if(major!=null){
             // field must be non-null here too, since child() is called with it.
-            FirebaseDatabase.getInstance().getReference("fields").child(field).child("major").child(major).child("people").addChildEventListener(new ChildEventListener() {
+            listRef = FirebaseDatabase.getInstance().getReference("fields").child(field).child("major").child(major).child("people");
+            listListener = listRef.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     // Only the key is read; the user record is fetched separately by id.
@@ -133,9 +138,10 @@ public class MajorUsersFragment extends Fragment {
                 }
             });
         }else if(search_query!=null){
-            // "Sales Lead" becomes ["sales", "lead"]; a user matches if any one word appears.
-            final String[] words=search_query.toLowerCase().split(" ");
-                FirebaseDatabase.getInstance().getReference("users").addChildEventListener(new ChildEventListener() {
+            // " Sales  Lead" becomes ["sales", "lead"]; a user matches if any one word appears.
+            final String[] words=search_query.toLowerCase().trim().split(" +");
+                listRef = FirebaseDatabase.getInstance().getReference("users");
+                listListener = listRef.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot user, @Nullable String s) {
                         // Users without a job title are skipped; display_name is still assumed to
@@ -175,6 +181,12 @@ public class MajorUsersFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (listListener != null) listRef.removeEventListener(listListener);
+    }
+
     /**
      * Loads the full user once and appends it, so results arrive in fetch order rather than key
      * order.
@@ -186,6 +198,8 @@ public class MajorUsersFragment extends Fragment {
                 // Name and title are set explicitly from their child nodes after the generic
                 // mapping.
                 User u=user.getValue(User.class);
+                // A listed id whose user record is gone is skipped.
+                if (u == null) return;
                 u.setDisplay_name(user.child("display_name").getValue(String.class));
                 u.setJob_title(user.child("job_title").getValue(String.class));
                 users.add(u);

@@ -1,7 +1,9 @@
 package com.chat.bchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,7 @@ public class PeopleTest {
         TestSupport.resetServices();
         TestSupport.signIn("555", "Me");
         TestSupport.put("fields", "{it: {desc_en: 'IT', major: [{desc_en: 'Networks', people: {u1: true}},"
-                + " {desc_en: 'Software', people: {u2: true, u3: true}}]}, med: {desc_en: 'Medicine', major: [{desc_en: 'Surgery'}]}}");
+                + " {desc_en: 'Software', people: {u2: true, u3: true, u9: true}}]}, med: {desc_en: 'Medicine', major: [{desc_en: 'Surgery'}]}}");
         TestSupport.put("users", "{u1: {id: 'u1', display_name: 'Ali Hasan', job_title: 'Network Engineer'},"
                 + " u2: {id: 'u2', display_name: 'Mona Adel', job_title: 'Android Developer'},"
                 + " u3: {id: 'u3', display_name: 'Sam Lee', job_title: 'Backend developer'},"
@@ -65,6 +68,13 @@ public class PeopleTest {
         TestSupport.idle();
         assertEquals(Arrays.asList("Mona Adel", "Sam Lee"), TestSupport.texts(shown(sectors), android.R.id.text1));
         assertEquals(Arrays.asList("Android Developer", "Backend developer"), TestSupport.texts(shown(sectors), android.R.id.text2));
+
+        ((SearchView) sectors.findViewById(R.id.search_view)).setQuery("lee", true);
+        TestSupport.idle();
+        sectors.onBackPressed();
+        TestSupport.idle();
+        TestSupport.put("fields/it/major/1/people/u1", "true");
+        assertEquals(Arrays.asList("Mona Adel", "Sam Lee", "Ali Hasan"), TestSupport.texts(shown(sectors), android.R.id.text1));
     }
 
     @Test
@@ -75,7 +85,7 @@ public class PeopleTest {
         TestSupport.idle();
         assertEquals(Arrays.asList("Mona Adel", "Sam Lee"), TestSupport.texts(shown(sectors), android.R.id.text1));
 
-        ((SearchView) sectors.findViewById(R.id.search_view)).setQuery("nobody hasan", true);
+        ((SearchView) sectors.findViewById(R.id.search_view)).setQuery(" nobody  hasan", true);
         TestSupport.idle();
         assertEquals(Collections.singletonList("Ali Hasan"), TestSupport.texts(shown(sectors), android.R.id.text1));
     }
@@ -91,6 +101,21 @@ public class PeopleTest {
             assertTrue(((RecyclerView) list).getChildAt(i).findViewById(R.id.checkbox_subsector_item).isShown());
     }
 
+    @Test
+    public void scrolledExperienceRowsShowTheirOwnEndDate() {
+        StringBuilder experience = new StringBuilder("[");
+        for (int i = 0; i < 6; i++) experience.append(i > 0 ? ", " : "").append("{company: 'C', job_title: 'J" + i + "', sart_date: 1470000000000, end_date: 0}");
+        TestSupport.put("users/555/experience", experience + "]");
+        RecyclerView experiences = Robolectric.buildActivity(ProfileActivity.class).setup().get().findViewById(R.id.rv_experience);
+        TestSupport.idle();
+        for (int step = 0; step < 8; step++) {
+            experiences.scrollBy(0, -250);
+            TestSupport.idle();
+            for (int i = 0; i < experiences.getChildCount(); i++)
+                assertEquals(View.VISIBLE, experiences.getChildAt(i).findViewById(R.id.edEndDate).getVisibility());
+        }
+    }
+
     private static boolean checked(RecyclerView list, int position) {
         return ((CheckBox) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cbCurrentlyWorking)).isChecked();
     }
@@ -98,10 +123,13 @@ public class PeopleTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void profileLoadsEditsAndSavesTheUserUnderTheChosenMajor() {
-        TestSupport.put("users/555", "{id: '555', display_name: 'Me', job_title: 'Designer',"
+        TestSupport.put("fields/it/major/0/people/555", "true");
+        TestSupport.put("fields/med/major", "null");
+        TestSupport.put("users/555", "{id: '555', display_name: 'Me', job_title: 'Designer', field: 'it', major: '0',"
                 + " experience: [{company: 'Acme', job_title: 'Analyst', sart_date: 1470000000000, end_date: 0},"
                 + " {company: 'Acme', job_title: 'Intern', sart_date: 1500000000000, end_date: 1530000000000}]}");
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity profile = controller.get();
         TestSupport.idle();
         assertEquals("Me", ((EditText) profile.findViewById(R.id.ed_name)).getText().toString());
         assertEquals("Designer", ((EditText) profile.findViewById(R.id.ed_job_title)).getText().toString());
@@ -129,8 +157,14 @@ public class PeopleTest {
         TestSupport.idle();
         assertEquals(Arrays.asList("", "Intern", "Lead"), TestSupport.texts(experiences, R.id.edJobTitle));
         assertEquals(Arrays.asList(false, false, true), Arrays.asList(checked(experiences, 0), checked(experiences, 1), checked(experiences, 2)));
+        assertEquals("Present", TestSupport.texts(experiences, R.id.edEndDate).get(2));
 
-        ((Spinner) profile.findViewById(R.id.spinner_fields)).setSelection(0);
+        Spinner fields = profile.findViewById(R.id.spinner_fields);
+        fields.setSelection(1);
+        TestSupport.idle();
+        profile.findViewById(R.id.btn_update_profile).performClick();
+        assertFalse(profile.isFinishing());
+        fields.setSelection(0);
         TestSupport.idle();
         Spinner majors = profile.findViewById(R.id.spinner_majors);
         majors.setSelection(1);
@@ -154,5 +188,9 @@ public class PeopleTest {
         assertEquals("Beta", lead.company);
         assertEquals(0, lead.end_date);
         assertEquals(Boolean.TRUE, TestSupport.read("fields/it/major/1/people/555").getValue(Boolean.class));
+        assertNull(TestSupport.read("fields/it/major/0/people/555").getValue(Boolean.class));
+        controller.destroy();
+        TestSupport.put("fields/law", "{desc_en: 'Law'}");
+        assertEquals(2, fields.getCount());
     }
 }

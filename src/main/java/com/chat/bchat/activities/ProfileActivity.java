@@ -49,6 +49,10 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
     private ArrayAdapter<FieldModel> fieldsArray;
     private ArrayAdapter<MajorModel> majorsArrayAdapter;
     DatabaseReference userRef;
+    private ChildEventListener fieldsListener;
+    // The field and major the user was saved under, so that a change of major leaves the old
+    // major's people.
+    private String savedFieldId, savedMajorId;
 
 
     @Override
@@ -68,13 +72,15 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
         majorsArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, majors);
         spinnerFields.setAdapter(fieldsArray);
         spinnerMajors.setAdapter(majorsArrayAdapter);
-        FirebaseDatabase.getInstance().getReference("fields").addChildEventListener(new ChildEventListener() {
+        fieldsListener = FirebaseDatabase.getInstance().getReference("fields").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 FieldModel temp = dataSnapshot.getValue(FieldModel.class);
                 // The database key becomes the field id saved to the user and used as the path
                 // under "fields".
                 temp._id = dataSnapshot.getKey();
+                // A field without majors is stored without the list.
+                if (temp.major == null) temp.major = new ArrayList<>();
                 for (int i=0;i<temp.major.size();i++){
                     // Major ids are their list positions, e.g. the third major gets "2"; this
                     // matches the child path written on save, so reordering majors in the database
@@ -110,13 +116,15 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 edName.setText(dataSnapshot.child("display_name").getValue(String.class));
                 edJobTitle.setText(dataSnapshot.child("job_title").getValue(String.class));
+                savedFieldId = dataSnapshot.child("field").getValue(String.class);
+                savedMajorId = dataSnapshot.child("major").getValue(String.class);
 
-                // Loaded experiences are appended after the entry row; the adapter is not notified
-                // here, so they show only after the list next refreshes.
+                // Loaded experiences are appended after the entry row, then shown.
                 for (DataSnapshot child : dataSnapshot.child("experience").getChildren()) {
                     Experience exp = child.getValue(Experience.class);
                     experiences.add(exp);
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -145,8 +153,9 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
             public void onClick(View view) {
                 if (!MyUtils.validateEditText(edName)) return;
                 if (!MyUtils.validateEditText(edJobTitle)) return;
-                // getSelectedItem() is null while no field or major has loaded, and the cast then
-                // throws on ._id.
+                // getSelectedItem() is null while no field or major has loaded, or for a field
+                // without majors; there is nothing to save under then.
+                if (spinnerFields.getSelectedItem() == null || spinnerMajors.getSelectedItem() == null) return;
                 String field_id = ((FieldModel) spinnerFields.getSelectedItem())._id;
                 String major_id = ((MajorModel) spinnerMajors.getSelectedItem())._id;
                 userRef.child("display_name").setValue(edName.getText().toString());
@@ -156,12 +165,19 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
                 // subList(1, size) skips the blank entry row at index 0; with only that row it
                 // writes an empty list.
                 userRef.child("experience").setValue(experiences.subList(1, experiences.size()));
-                // Adds the user under the chosen major's "people"; an entry under a previously
-                // chosen major is never removed here.
+                // Moves the user from the previously saved major's "people" to the chosen major's.
+                if (savedFieldId != null && savedMajorId != null)
+                    FirebaseDatabase.getInstance().getReference("fields").child(savedFieldId).child("major").child(savedMajorId).child("people").child(userMe.getId()).setValue(null);
                 FirebaseDatabase.getInstance().getReference("fields").child(field_id).child("major").child(major_id).child("people").child(userMe.getId()).setValue(true);
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("fields").removeEventListener(fieldsListener);
     }
 
     private void initViews() {
