@@ -18,6 +18,8 @@ import java.util.concurrent.Executors;
 public class RtcEngine {
 
     private static final Map<String, List<RtcEngine>> channels = new HashMap<>();
+    /** The app's engine: the SDK keeps one a process, and create replaces it. */
+    private static RtcEngine instance;
 
     private final IRtcEngineEventHandler handler;
     private final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
@@ -35,7 +37,17 @@ public class RtcEngine {
 
     public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
         if (appId == null || appId.isEmpty()) throw new IllegalArgumentException("no app id");
-        return new RtcEngine(handler);
+        synchronized (RtcEngine.class) {
+            return instance = new RtcEngine(handler);
+        }
+    }
+
+    /** Releases the process's engine: it leaves its channel and calls back no more. */
+    public static synchronized void destroy() {
+        if (instance == null) return;
+        instance.leaveChannel();
+        instance.thread.shutdownNow();
+        instance = null;
     }
 
     public static SurfaceView CreateRendererView(Context context) {

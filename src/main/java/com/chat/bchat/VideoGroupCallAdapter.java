@@ -39,9 +39,14 @@ public class VideoGroupCallAdapter extends RecyclerView.Adapter<VideoGroupCallAd
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // A new renderer is created on every bind.
         SurfaceView surface = RtcEngine.CreateRendererView(ctx);
-        // The stored FrameLayout becomes the holder's first child, then receives the surface.
-        holder.frameLayout.addView(frameLayouts.get(position));
+        // The stored FrameLayout leaves the holder that showed it before and becomes this
+        // holder's only child, then receives the surface in place of its earlier one.
+        FrameLayout stored = frameLayouts.get(position);
+        if (stored.getParent() != null) ((ViewGroup) stored.getParent()).removeView(stored);
+        holder.frameLayout.removeAllViews();
+        holder.frameLayout.addView(stored);
         FrameLayout layout = (FrameLayout) holder.frameLayout.getChildAt(0);
+        layout.removeAllViews();
         layout.addView(surface);
         // The canvas uses render mode 3 for remote uid 5.
         mRtcEngine.setupRemoteVideo(new VideoCanvas(surface,3,5));

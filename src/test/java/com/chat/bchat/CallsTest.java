@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.SurfaceView;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -50,6 +53,7 @@ public class CallsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private final List<RtcEngine> otherSides = new ArrayList<>();
+    private ActivityController<MyCallScreenActivity> lastScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -108,7 +112,14 @@ public class CallsTest {
     private MyCallScreenActivity callScreen(String channel, boolean video, boolean group) {
         Activity ringing = Robolectric.buildActivity(Activity.class).setup().get();
         MyCallScreenActivity.start(ringing, sara(), channel, video, group, "IN");
-        return Robolectric.buildActivity(MyCallScreenActivity.class, shadowOf(ringing).getNextStartedActivity()).setup().get();
+        lastScreen = Robolectric.buildActivity(MyCallScreenActivity.class, shadowOf(ringing).getNextStartedActivity()).setup();
+        return lastScreen.get();
+    }
+
+    /** Call screens' timer threads now running. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Thread-")
+                && Arrays.toString(t.getStackTrace()).contains("MyCallScreenActivity")).count();
     }
 
     private static int iconOf(MyCallScreenActivity screen, int id) {
@@ -203,13 +214,25 @@ public class CallsTest {
         assertTrue(remote.getChildAt(0) instanceof SurfaceView);
         assertTrue(((ViewGroup) screen.findViewById(R.id.localVideo)).getChildAt(0) instanceof SurfaceView);
 
-        otherSide("group-c3", 2, true);
+        RtcEngine two = otherSide("group-c3", 2, true);
         otherSide("group-c3", 3, true);
         final MyCallScreenActivity group = callScreen("group-c3", true, true);
         TestSupport.waitFor(() -> ((ViewGroup) group.findViewById(R.id.f3)).getChildCount() == 1);
         for (int frame : new int[]{R.id.f1, R.id.f2, R.id.f3})
             assertTrue(((ViewGroup) group.findViewById(frame)).getChildAt(0) instanceof SurfaceView);
         assertTrue(group.findViewById(R.id.ll_vids_frames).isShown());
+        two.leaveChannel();
+        TestSupport.waitFor(() -> ((ViewGroup) group.findViewById(R.id.f2)).getChildCount() == 0);
+        otherSide("group-c3", 4, true);
+        TestSupport.waitFor(() -> ((ViewGroup) group.findViewById(R.id.f2)).getChildCount() == 1);
+
+        VideoGroupCallAdapter tiles = (VideoGroupCallAdapter) ((RecyclerView) group.findViewById(R.id.rvVideos)).getAdapter();
+        tiles.getFrameLayouts().add(new FrameLayout(group));
+        for (int bind = 0; bind < 2; bind++) {
+            tiles.notifyDataSetChanged();
+            TestSupport.idle();
+        }
+        assertEquals(1, tiles.getFrameLayouts().get(0).getChildCount());
         group.findViewById(R.id.endCall).performClick();
     }
 
@@ -219,16 +242,23 @@ public class CallsTest {
         deliver(push("noti_type", "1", "chatid", "c9", "msgid", "m1"));
         for (String message : new String[]{"m1", "m2", "m3"})
             assertEquals(Boolean.TRUE, TestSupport.read("chats/c9/" + message + "/sent").getValue(Boolean.class));
+        TestSupport.put("chats/c9/m4", "{text: 'd', sent: false}");
+        assertEquals(Boolean.FALSE, TestSupport.read("chats/c9/m4/sent").getValue(Boolean.class));
     }
 
     @Test
     public void anEndPushClosesTheRingingAndTheCallScreens() throws Exception {
+        long timers = timers();
         MyIncomingCallActivity ringing = ring();
         otherSide("c4", 2, false);
         MyCallScreenActivity screen = callScreen("c4", false, false);
+        TestSupport.waitFor(() -> RtcEngine.inChannel("c4").size() == 2);
         deliver(push("noti_type", "4"));
         assertTrue(ringing.isFinishing());
         assertTrue(screen.isFinishing());
+        assertEquals(1, RtcEngine.inChannel("c4").size());
+        lastScreen.destroy();
+        TestSupport.waitFor(() -> timers() <= timers);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
         //context of the activity
         ctx = this;
         // Counts video frames in use. It starts at 1 for the local frame f1, and each decoded
-        // remote video moves it on to pick f2 to f7.
+        // remote video adds one; a remote video takes the first of f2 to f7 that is free.
         UID = 1;
         //find views
         initViews();
@@ -130,9 +130,9 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                 tvName.setText(name);
                 break;
             }
-            if (isGroup) {
-                tvName.setText("Group Call");
-            }
+        }
+        if (isGroup) {
+            tvName.setText("Group Call");
         }
 
         //the local video view can be dragged and re-positioned (inside onTouch)
@@ -198,8 +198,8 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
     }
 
     /**
-     * The loop has no exit. Once a remote user is in the channel, it posts a display update every
-     * second.
+     * The loop runs until the screen is destroyed. Once a remote user is in the channel, it posts a
+     * display update every second.
      */
     private void startTimerThread() {
         // Created on the main thread, so the posted runnables run there and may touch views.
@@ -207,7 +207,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     if (!isUserInChannel)
                         continue;
 
@@ -285,12 +285,14 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mMessageReceiver);
+        RtcEngine.destroy();
     }
 
     // Receive a broadcast message
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            mRtcEngine.leaveChannel();
             finish();
         }
     };
@@ -408,16 +410,17 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
 
                 @Override
                 public void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed) {
-                    // Advanced on the engine thread before posting, and each post keeps its own
-                    // count, so videos decoded together get their own frames. Counts 2 to 7 map to
-                    // frames f2 to f7. Above 7, no frame is picked and viewRemoteVideo keeps its
-                    // previous frame.
+                    // Frames are picked on the main thread, where they are also freed, so videos
+                    // decoded together get their own frames. Counts 2 to 7 map to frames f2 to f7;
+                    // a video takes the lowest count no participant holds. Above 7, no frame is
+                    // picked and viewRemoteVideo keeps its previous frame.
                     UID++;
-                    final int frameCount = UID;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (isGroup) {
+                                int frameCount = 2;
+                                while (uidToUIDMap.containsValue(frameCount)) frameCount++;
                                 switch (frameCount) {
                                     case 2:
                                         viewRemoteVideo = f2;
@@ -456,7 +459,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                 }
 
                 @Override
-                public void onUserOffline(int uid, int reason) {
+                public void onUserOffline(final int uid, int reason) {
                     super.onUserOffline(uid, reason);
                     // In a one-to-one call, the other side leaving ends the call and logs it. The
                     // duration is in whole seconds, for example 42,000 ms gives 42.
@@ -470,32 +473,37 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
 
                     }
 
-                    // In a group call, only that participant's frame is cleared and the frame
-                    // counter steps back.
-                    if (isGroup && uidToUIDMap.containsKey(uid)) {
-                        switch (uidToUIDMap.get(uid)) {
-                            case 2:
-                                f2.removeAllViews();
-                                break;
-                            case 3:
-                                f3.removeAllViews();
-                                break;
-                            case 4:
-                                f4.removeAllViews();
-                                break;
-                            case 5:
-                                f5.removeAllViews();
-                                break;
-                            case 6:
-                                f6.removeAllViews();
-                                break;
-                            case 7:
-                                f7.removeAllViews();
-                                break;
+                    // In a group call, only that participant's frame is cleared, on the main thread,
+                    // and set free, and the frame counter steps back.
+                    if (isGroup) runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (uidToUIDMap.containsKey(uid)) {
+                                switch (uidToUIDMap.remove(uid)) {
+                                    case 2:
+                                        f2.removeAllViews();
+                                        break;
+                                    case 3:
+                                        f3.removeAllViews();
+                                        break;
+                                    case 4:
+                                        f4.removeAllViews();
+                                        break;
+                                    case 5:
+                                        f5.removeAllViews();
+                                        break;
+                                    case 6:
+                                        f6.removeAllViews();
+                                        break;
+                                    case 7:
+                                        f7.removeAllViews();
+                                        break;
 
+                                }
+                                UID--;
+                            }
                         }
-                        UID--;
-                    }
+                    });
                 }
             });
         } catch (Exception e) {

@@ -57,10 +57,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .child(data.get("chatid")).child(data.get("msgid"))
                         .child("sent").setValue(true);
 
-                // This listener is never removed, so it re-marks every message in the chat on each
-                // later change for as long as the process lives.
+                // Read once: every message in the chat as it is now is marked sent.
                 FirebaseDatabase.getInstance().getReference("chats")
-                        .child(data.get("chatid")).addValueEventListener(new ValueEventListener() {
+                        .child(data.get("chatid")).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // This loop variable shadows the payload map named data.
