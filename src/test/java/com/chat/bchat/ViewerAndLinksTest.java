@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -47,7 +48,7 @@ public class ViewerAndLinksTest {
     public void theViewerShowsAnImageAndDownloadSavesItAsJpeg() throws Exception {
         File image = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
                 ImageViewerActivity.newInstance(app, Uri.fromFile(image).toString())).setup().get();
@@ -58,7 +59,16 @@ public class ViewerAndLinksTest {
         TestSupport.waitFor(() -> "IMAGE SAVED".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "B Chat").listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        assertTrue(saved[0].getName().endsWith(".jpg"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0].getPath(), size);
+        assertEquals(400, size.outWidth);
+
+        File folder = saved[0].getParentFile();
+        assertTrue(saved[0].delete() && folder.delete() && folder.createNewFile());
+        viewer.findViewById(R.id.download).performClick();
+        TestSupport.waitFor(() -> "IMAGE NOT SAVED".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

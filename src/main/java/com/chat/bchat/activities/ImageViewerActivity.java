@@ -63,12 +63,12 @@ public class ImageViewerActivity extends AppCompatActivity {
         findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The bitmap is requested for a 100×100 target, so the saved file is not the
-                // full-size image.
+                // The bitmap is requested at its original size, so the saved file is the full-size
+                // image.
                 Glide.with(ImageViewerActivity.this)
                         .asBitmap()
                         .load(imageUrl)
-                        .into(new SimpleTarget<Bitmap>(100,100) {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource,
                                                         @Nullable Transition<? super Bitmap> transition) {
@@ -85,7 +85,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     /**
      * Writes a JPEG at quality 100. Returns its absolute path, or null if the folder could not be
-     * created.
+     * created or the file could not be written.
      */
     private String saveImage(Bitmap myBitmap, String name) {
         String fname = name + ".jpg";
@@ -105,10 +105,20 @@ public class ImageViewerActivity extends AppCompatActivity {
 
             try {
                 fout = new FileOutputStream(f);
-                myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                success = myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                success = false;
+                try {
+                    if (fout != null) fout.close();
+                } catch (Exception closing) {
+                    closing.printStackTrace();
+                }
+            }
+            if (!success) {
+                Toast.makeText(ImageViewerActivity.this, "IMAGE NOT SAVED", Toast.LENGTH_LONG).show();
+                return null;
             }
 
             Toast.makeText(ImageViewerActivity.this, "IMAGE SAVED", Toast.LENGTH_LONG).show();
