@@ -18,8 +18,10 @@ public class AdsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
          searchView=findViewById(R.id.search_view);
-        // The first fragment is not put on the back stack, so Back from it leaves the activity.
-        replaceFragment(new AdCategoryFragment(),"f_ad_cat",false);
+        // The first fragment is not put on the back stack, so Back from it leaves the activity. A
+        // recreated activity keeps the fragments it had.
+        if (savedInstanceState == null)
+            replaceFragment(new AdCategoryFragment(),"f_ad_cat",false);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

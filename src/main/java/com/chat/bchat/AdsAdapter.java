@@ -41,8 +41,8 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHolder> {
         // Float concatenation gives "$10.0" for 10 and "$12.5" for 12.5.
         holder.tvPrice.setText("$" + ads.get(position).price);
 
-        // imagesPaths must be non-null here; when it is empty no load runs, so a recycled row
-        // keeps the previous ad's image.
+        // imagesPaths must be non-null here; when it is empty the row's load is cleared and the
+        // placeholder shown, so a recycled row does not keep the previous ad's image.
         if (ads.get(position).imagesPaths.size() > 0) {
 
 
@@ -51,6 +51,9 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHolder> {
                     .load(ads.get(position).imagesPaths.get(0))
                     .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.yoohoo_placeholder))
                     .into(holder.imgAd);
+        } else {
+            Glide.with(ctx).clear(holder.imgAd);
+            holder.imgAd.setImageResource(R.drawable.yoohoo_placeholder);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

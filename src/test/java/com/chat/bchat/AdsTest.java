@@ -2,6 +2,7 @@ package com.chat.bchat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -22,6 +26,7 @@ import com.chat.bchat.activities.MyAdsActivity;
 import com.google.firebase.database.DataSnapshot;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +78,12 @@ public class AdsTest {
     }
 
     @Test
-    public void searchShowsAdsHoldingAnyWordCaseIgnoredAndBackReturns() {
-        AdsActivity ads = Robolectric.buildActivity(AdsActivity.class).setup().get();
+    public void searchShowsAdsHoldingAnyWordCaseIgnoredKeepsThemOnRotationAndBackReturns() {
+        ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class).setup();
         TestSupport.idle();
-        ((SearchView) ads.findViewById(R.id.search_view)).setQuery("sea SEDAN", true);
+        ((SearchView) controller.get().findViewById(R.id.search_view)).setQuery("sea SEDAN", true);
+        TestSupport.idle();
+        AdsActivity ads = controller.recreate().get();
         TestSupport.idle();
         assertEquals(Arrays.asList("Red Sedan", "Big flat"), TestSupport.texts(ads.findViewById(R.id.container), R.id.tv_ads_item_name));
 
@@ -99,7 +108,8 @@ public class AdsTest {
 
     @Test
     public void myAdsShowsOnlyMineLiveAndTheButtonOpensPosting() {
-        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        ActivityController<MyAdsActivity> controller = Robolectric.buildActivity(MyAdsActivity.class).setup();
+        MyAdsActivity myAds = controller.get();
         TestSupport.idle();
         assertEquals(Arrays.asList("Red Sedan", "Small flat"), TestSupport.texts(myAds.findViewById(R.id.rvMyAds), R.id.tv_ads_item_name));
 
@@ -109,14 +119,50 @@ public class AdsTest {
 
         myAds.findViewById(R.id.fab).performClick();
         assertEquals(CreateAdActivity.class.getName(), shadowOf(myAds).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
+        TestSupport.put("ads/a6", "{title: 'Van', owner_id: '555', cat_id: 'cars', price: 50}");
+        assertEquals(3, ((RecyclerView) myAds.findViewById(R.id.rvMyAds)).getAdapter().getItemCount());
+    }
+
+    private static boolean placeholder(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imgAd)).getDrawable()).getCreatedFromResId() == R.drawable.yoohoo_placeholder;
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void aRowReusedForAnAdWithoutImagesShowsThePlaceholder() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder ads = new StringBuilder("{");
+        for (int i = 0; i < 8; i++)
+            ads.append((i > 0 ? ", b" : "b") + i + ": {title: '" + (i < 4 ? "I" : "N") + i + "', owner_id: '555', imagesPaths: [" + (i < 4 ? "'" + Uri.fromFile(photo) + "'" : "") + "]}");
+        TestSupport.put("ads", ads + "}");
+        RecyclerView rows = Robolectric.buildActivity(MyAdsActivity.class).setup().get().findViewById(R.id.rvMyAds);
+        for (int step = 0; step < 12; step++) {
+            TestSupport.waitFor(() -> {
+                for (int i = 0; i < rows.getChildCount(); i++)
+                    if (TestSupport.texts(rows.getChildAt(i), R.id.tv_ads_item_name).get(0).startsWith("I") == placeholder(rows.getChildAt(i))) return false;
+                return true;
+            });
+            rows.scrollBy(0, 60);
+        }
     }
 
     @Test
     public void postingChecksTheFieldsThenWritesTheAdAndUploadsItsImages() throws Exception {
-        CreateAdActivity create = Robolectric.buildActivity(CreateAdActivity.class).setup().get();
+        TestSupport.put("ads_cat/tools", "{desc_en: 'Tools'}");
+        ActivityController<CreateAdActivity> controller = Robolectric.buildActivity(CreateAdActivity.class).setup();
+        CreateAdActivity create = controller.get();
         TestSupport.idle();
         Spinner categories = create.findViewById(R.id.spinner_cat);
         assertEquals("Cars", categories.getItemAtPosition(0).toString());
+        categories.setSelection(2);
+        TestSupport.idle();
+        fill(create, "Saw", "Sharp", "5", "0100", "Main st");
+        create.findViewById(R.id.btn_submit).performClick();
+        assertFalse(create.isFinishing());
         categories.setSelection(1);
         TestSupport.idle();
         Spinner subCategories = create.findViewById(R.id.spinner_sub_cat);
@@ -127,6 +173,11 @@ public class AdsTest {
         create.findViewById(R.id.btn_submit).performClick();
         TestSupport.idle();
         assertNotNull(((EditText) create.findViewById(R.id.ed_create_ad_title)).getError());
+        assertNull(TestSupport.read("users/555/ads").getValue(Object.class));
+        fill(create, "Sunny flat", "Two rooms", ".", "0100", "Main st");
+        create.findViewById(R.id.btn_submit).performClick();
+        TestSupport.idle();
+        assertNotNull(((EditText) create.findViewById(R.id.ed_create_ad_price)).getError());
         assertNull(TestSupport.read("users/555/ads").getValue(Object.class));
 
         byte[][] images = {"first image".getBytes(), "second image".getBytes()};
@@ -159,6 +210,9 @@ public class AdsTest {
         assertEquals(2, ad.imagesPaths.size());
         for (int i = 0; i < 2; i++)
             assertArrayEquals(images[i], Files.readAllBytes(new File(Uri.parse(ad.imagesPaths.get(i)).getPath()).toPath()));
+        controller.destroy();
+        TestSupport.put("ads_cat/toys", "{desc_en: 'Toys'}");
+        assertEquals(3, categories.getCount());
     }
 
     private static File file(byte[] bytes) throws Exception {

@@ -75,6 +75,7 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
     private ArrayAdapter<AdSubCategory> adSubCategoryArrayAdapter;
 
     private DatabaseReference userRef;
+    private ChildEventListener categoriesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,16 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
                         || !MyUtils.validateEditText(edPrice) || !MyUtils.validateEditText(edAdress)) {
                 } else {
 
+                    // Nothing to file the ad under until a category and a sub-category are chosen,
+                    // and a price such as "." is not a number.
+                    if (spinnerCategory.getSelectedItem() == null || spinnerSubCategory.getSelectedItem() == null) return;
+                    float price;
+                    try {
+                        price = Float.parseFloat(edPrice.getText().toString());
+                    } catch (NumberFormatException e) {
+                        edPrice.setError(getString(R.string.required));
+                        return;
+                    }
                     String cat_id = ((AdCategory)spinnerCategory.getSelectedItem()).id;
                     String sub_cat_id = ((AdSubCategory)spinnerSubCategory.getSelectedItem()).id;
                     // push() is used here only to generate a unique key; the ad itself is stored
@@ -123,7 +134,7 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
                     FirebaseDatabase.getInstance().getReference("ads").child(ad_key).setValue(
                             new Ad(edTitle.getText().toString(), edDesc.getText().toString(),
                                     userMe.getId(), edMobile.getText().toString(), cat_id, sub_cat_id,
-                                    Float.parseFloat(edPrice.getText().toString()), edAdress.getText().toString()
+                                    price, edAdress.getText().toString()
                             )
                     );
 
@@ -185,13 +196,15 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
 
 
     private void fillSpinnersWithValues() {
-        FirebaseDatabase.getInstance().getReference("ads_cat").addChildEventListener(new ChildEventListener() {
+        categoriesListener = FirebaseDatabase.getInstance().getReference("ads_cat").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 // Runs once per existing category and again for each later addition. Changes and
                 // removals are not reflected in the spinner.
                 AdCategory adCategory = dataSnapshot.getValue(AdCategory.class);
                 adCategory.id = dataSnapshot.getKey();
+                // A category without sub-categories is stored without the list.
+                if (adCategory.sub_cat == null) adCategory.sub_cat = new ArrayList<>();
                 for (int i = 0; i < adCategory.sub_cat.size(); i++) {
                     // A sub-category id is its position in sub_cat as a string, such as "0", "1"
                     // and "2". This is the value stored as sub_cat_id.
@@ -222,6 +235,12 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("ads_cat").removeEventListener(categoriesListener);
     }
 
     private void uploadImage(String imagePath, final String ad_id, final int index) {

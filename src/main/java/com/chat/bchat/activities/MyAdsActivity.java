@@ -21,6 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 
@@ -33,6 +34,9 @@ public class MyAdsActivity extends BaseActivity {
     private ArrayList<Ad> ads;
     private RecyclerView rvMyAds;
     private AdsAdapter adapter;
+    // The query of my ads and its listener, removed when the screen is destroyed.
+    private Query myAdsQuery;
+    private ChildEventListener childEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +58,7 @@ public class MyAdsActivity extends BaseActivity {
 
 
         DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference("ads");
-        ChildEventListener childEventListener = new ChildEventListener() {
+        childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 Ad ad = dataSnapshot.getValue(Ad.class);
@@ -95,7 +99,8 @@ public class MyAdsActivity extends BaseActivity {
 
         // Matches only children whose owner_id equals the current user's id. onChildAdded fires
         // once for each existing match and again for each later one.
-        usersRef.orderByChild("owner_id").equalTo(userMe.getId()).addChildEventListener(childEventListener);
+        myAdsQuery = usersRef.orderByChild("owner_id").equalTo(userMe.getId());
+        myAdsQuery.addChildEventListener(childEventListener);
 
 
         fab.setOnClickListener(new View.OnClickListener() {
@@ -104,6 +109,12 @@ public class MyAdsActivity extends BaseActivity {
               startActivity(new Intent(MyAdsActivity.this, CreateAdActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myAdsQuery.removeEventListener(childEventListener);
     }
 
     @Override
