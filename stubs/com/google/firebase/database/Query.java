@@ -2,7 +2,6 @@
 // by orderByChild(..).equalTo(..).
 package com.google.firebase.database;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
@@ -53,9 +52,8 @@ public class Query {
 
     /** Drops the listener's registrations on this path: it hears no later change. */
     private void remove(Object listener) {
-        for (Registration r : new ArrayList<>(db.registrations))
-            if (r.query().path.equals(path) && (r.valueListener == listener || r.childListener == listener))
-                db.registrations.remove(r);
+        db.registrations.removeIf(r -> r.query().path.equals(path)
+                && (r.valueListener == listener || r.childListener == listener));
     }
 
     private void register(Registration registration) {

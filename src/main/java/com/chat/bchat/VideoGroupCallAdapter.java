@@ -45,9 +45,8 @@ public class VideoGroupCallAdapter extends RecyclerView.Adapter<VideoGroupCallAd
         if (stored.getParent() != null) ((ViewGroup) stored.getParent()).removeView(stored);
         holder.frameLayout.removeAllViews();
         holder.frameLayout.addView(stored);
-        FrameLayout layout = (FrameLayout) holder.frameLayout.getChildAt(0);
-        layout.removeAllViews();
-        layout.addView(surface);
+        stored.removeAllViews();
+        stored.addView(surface);
         // The canvas uses render mode 3 for remote uid 5.
         mRtcEngine.setupRemoteVideo(new VideoCanvas(surface,3,5));
     }

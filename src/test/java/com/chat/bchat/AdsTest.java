@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.chat.bchat.activities.MyAdsActivity;
 import com.google.firebase.database.DataSnapshot;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -131,10 +129,7 @@ public class AdsTest {
     @Test
     @Config(qualifiers = "h200dp")
     public void aRowReusedForAnAdWithoutImagesShowsThePlaceholder() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = TestSupport.png(8, 8);
         StringBuilder ads = new StringBuilder("{");
         for (int i = 0; i < 8; i++)
             ads.append((i > 0 ? ", b" : "b") + i + ": {title: '" + (i < 4 ? "I" : "N") + i + "', owner_id: '555', imagesPaths: [" + (i < 4 ? "'" + Uri.fromFile(photo) + "'" : "") + "]}");

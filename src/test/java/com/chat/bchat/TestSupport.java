@@ -3,6 +3,7 @@ package com.chat.bchat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.google.gson.Gson;
 import io.agora.rtc.RtcEngine;
 import io.realm.Realm;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,6 +77,15 @@ public class TestSupport {
         });
         idle();
         return result[0];
+    }
+
+    /** A new temporary PNG file holding a blank image of that size. */
+    public static File png(int width, int height) throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Runs what the main thread has queued, with a frame's time for views to lay out. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,7 +25,6 @@ import com.chat.bchat.models.User;
 import com.chat.bchat.utils.CustomTabsURLSpan;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,10 +44,7 @@ public class ViewerAndLinksTest {
 
     @Test
     public void theViewerShowsAnImageAndDownloadSavesItAsJpeg() throws Exception {
-        File image = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = TestSupport.png(400, 300);
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
                 ImageViewerActivity.newInstance(app, Uri.fromFile(image).toString())).setup().get();
         final ImageView photo = viewer.findViewById(R.id.photo_view);

@@ -56,7 +56,6 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
     private ImageView imgUser;
     private ImageView switchMic, switchSpeaker;
     private FrameLayout viewLocalVideo, viewRemoteVideo, f1, f2, f3, f4, f5, f6, f7;
-    private int UID;
     private HashMap<Integer, Integer> uidToUIDMap = new HashMap<>();
     private boolean isVideo, isGroup;
     // Set on the engine's thread and read by the timer thread.
@@ -95,9 +94,6 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
         registerReceiver(mMessageReceiver, new IntentFilter("xfxfxf"));
         //context of the activity
         ctx = this;
-        // Counts video frames in use. It starts at 1 for the local frame f1, and each decoded
-        // remote video adds one; a remote video takes the first of f2 to f7 that is free.
-        UID = 1;
         //find views
         initViews();
 
@@ -414,7 +410,6 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                     // decoded together get their own frames. Counts 2 to 7 map to frames f2 to f7;
                     // a video takes the lowest count no participant holds. Above 7, no frame is
                     // picked and viewRemoteVideo keeps its previous frame.
-                    UID++;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -474,7 +469,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                     }
 
                     // In a group call, only that participant's frame is cleared, on the main thread,
-                    // and set free, and the frame counter steps back.
+                    // and set free.
                     if (isGroup) runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -500,7 +495,6 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                                         break;
 
                                 }
-                                UID--;
                             }
                         }
                     });

@@ -166,7 +166,8 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
                 // writes an empty list.
                 userRef.child("experience").setValue(experiences.subList(1, experiences.size()));
                 // Moves the user from the previously saved major's "people" to the chosen major's.
-                if (savedFieldId != null && savedMajorId != null)
+                boolean moved = !field_id.equals(savedFieldId) || !major_id.equals(savedMajorId);
+                if (moved && savedFieldId != null && savedMajorId != null)
                     FirebaseDatabase.getInstance().getReference("fields").child(savedFieldId).child("major").child(savedMajorId).child("people").child(userMe.getId()).setValue(null);
                 FirebaseDatabase.getInstance().getReference("fields").child(field_id).child("major").child(major_id).child("people").child(userMe.getId()).setValue(true);
                 finish();
