@@ -103,7 +103,7 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
 
                     pickerDialog.setListener(new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int year, int month, int i2) {
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                             // Builds "day-month-year" with day 1, so the stored time is the start
                             // of the chosen month in the default time zone; year 2020, month 3
                             // gives "1-3-2020".
@@ -133,7 +133,7 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
 
                     pickerDialog.setListener(new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int year, int month, int i2) {
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                             String dateString = "1-" + month + "-" + year;
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                             Date convertedDate = null;
@@ -196,13 +196,12 @@ public class AddExperienceAdapter extends RecyclerView.Adapter<AddExperienceAdap
             holder.cbCurrentlyWorking.setEnabled(!ongoing);
 
             // Dates are shown as month-year, matching the "month-year" text the pickers set.
-            SimpleDateFormat m = new SimpleDateFormat("MM-yyyy");
-            Date month = new Date(experiences.get(position).sart_date);
-            holder.edStartDate.setText(m.format(month));
+            SimpleDateFormat monthYear = new SimpleDateFormat("MM-yyyy");
+            Date startMonth = new Date(experiences.get(position).sart_date);
+            holder.edStartDate.setText(monthYear.format(startMonth));
 
-            SimpleDateFormat m1 = new SimpleDateFormat("MM-yyyy");
-            Date month1 = new Date(experiences.get(position).end_date);
-            holder.edEndDate.setText(m1.format(month1));
+            Date endMonth = new Date(experiences.get(position).end_date);
+            holder.edEndDate.setText(monthYear.format(endMonth));
 
             // For an ongoing job the formatted 0 above is replaced by "Present".
             if (ongoing) {

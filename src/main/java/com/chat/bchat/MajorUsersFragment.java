@@ -101,7 +101,7 @@ public class MajorUsersFragment extends Fragment {
         // Cleared because the view can be recreated (e.g. on back navigation) while this list
         // keeps earlier results.
         users.clear();
-        rvMajorUsers=(RecyclerView) view.findViewById(R.id.rv_user_majors);
+        rvMajorUsers=view.findViewById(R.id.rv_user_majors);
         adapter=  new MajorUsersAdapter(users,getActivity());
         rvMajorUsers.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));
         rvMajorUsers.setAdapter(adapter);

@@ -161,7 +161,7 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
         // this same list.
         imagesPaths.add(null);
 
-        rvUploadImages = (RecyclerView) findViewById(R.id.rvPhotos);
+        rvUploadImages = findViewById(R.id.rvPhotos);
         rvUploadImages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         adapter = new UploadImagesAdapter(this, imagesPaths);
         rvUploadImages.setAdapter(adapter);
@@ -176,22 +176,22 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
         adSubCategoryArrayAdapter = new ArrayAdapter<AdSubCategory>(this,
                 android.R.layout.simple_list_item_1, adSubCategories);
 
-        spinnerCategory = (Spinner) findViewById(R.id.spinner_cat);
-        spinnerSubCategory = (Spinner) findViewById(R.id.spinner_sub_cat);
+        spinnerCategory = findViewById(R.id.spinner_cat);
+        spinnerSubCategory = findViewById(R.id.spinner_sub_cat);
 
 
         spinnerSubCategory.setAdapter(adSubCategoryArrayAdapter);
         spinnerCategory.setAdapter(adCategoryArrayAdapter);
 
 
-        edTitle = (EditText) findViewById(R.id.ed_create_ad_title);
-        edDesc = (EditText) findViewById(R.id.ed_create_ad_desc);
-        edPrice = (EditText) findViewById(R.id.ed_create_ad_price);
-        edMobile = (EditText) findViewById(R.id.ed_create_ad_mobile);
-        edAdress = (EditText) findViewById(R.id.ed_create_ad_adress);
+        edTitle = findViewById(R.id.ed_create_ad_title);
+        edDesc = findViewById(R.id.ed_create_ad_desc);
+        edPrice = findViewById(R.id.ed_create_ad_price);
+        edMobile = findViewById(R.id.ed_create_ad_mobile);
+        edAdress = findViewById(R.id.ed_create_ad_adress);
 
 
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        btnSubmit = findViewById(R.id.btn_submit);
     }
 
 

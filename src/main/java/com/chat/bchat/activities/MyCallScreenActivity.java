@@ -216,14 +216,13 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            long timeStamp = System.currentTimeMillis();
                             // Elapsed whole seconds since the remote user joined. For example, 125
                             // s gives minutes 2 and seconds 5, shown as "2:5" with no zero
                             // padding.
                             long difference = (System.currentTimeMillis() - startTimeStamp) / 1000;
                             long minutes = difference / 60;
                             long seconds = difference % 60;
-                            tvTimeCounter.setText((int) minutes + ":" + (int) seconds);
+                            tvTimeCounter.setText(minutes + ":" + seconds);
                         }
                     });
                 }
@@ -238,11 +237,11 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
     private void initViews() {
         switchMic = findViewById(R.id.switchMic);
         switchSpeaker = findViewById(R.id.switchVolume);
-        tvTimeCounter = (TextView) findViewById(R.id.callDuration);
-        tvName = (TextView) findViewById(R.id.remoteUser);
-        imgUser = (ImageView) findViewById(R.id.userImage2);
-        viewLocalVideo = (FrameLayout) findViewById(R.id.localVideo);
-        viewRemoteVideo = (FrameLayout) findViewById(R.id.remoteVideo);
+        tvTimeCounter = findViewById(R.id.callDuration);
+        tvName = findViewById(R.id.remoteUser);
+        imgUser = findViewById(R.id.userImage2);
+        viewLocalVideo = findViewById(R.id.localVideo);
+        viewRemoteVideo = findViewById(R.id.remoteVideo);
         rvVideos = findViewById(R.id.rvVideos);
         llVidsFrames = findViewById(R.id.ll_vids_frames);
         f1 = findViewById(R.id.f1);
