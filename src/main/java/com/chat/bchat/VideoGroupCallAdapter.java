@@ -47,8 +47,8 @@ public class VideoGroupCallAdapter extends RecyclerView.Adapter<VideoGroupCallAd
         holder.frameLayout.addView(stored);
         stored.removeAllViews();
         stored.addView(surface);
-        // The canvas uses render mode 3 for remote uid 5.
-        mRtcEngine.setupRemoteVideo(new VideoCanvas(surface,3,5));
+        // The canvas is for remote uid 5.
+        mRtcEngine.setupRemoteVideo(new VideoCanvas(surface,VideoCanvas.RENDER_MODE_ADAPTIVE,5));
     }
 
     @Override

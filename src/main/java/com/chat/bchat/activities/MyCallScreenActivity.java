@@ -445,7 +445,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
 
                             SurfaceView surface = RtcEngine.CreateRendererView(ctx);
                             viewRemoteVideo.addView(surface);
-                            mRtcEngine.setupRemoteVideo(new VideoCanvas(surface, 3, uid));
+                            mRtcEngine.setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_ADAPTIVE, uid));
 
                         }
                     });
@@ -528,7 +528,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
         // Places the local preview surface above the remote video surface.
         v.setZOrderMediaOverlay(true);
         frame.addView(v);
-        mRtcEngine.setupLocalVideo(new VideoCanvas(v, 3, IN_OUT.equals("IN") ? 1 : 2));
+        mRtcEngine.setupLocalVideo(new VideoCanvas(v, VideoCanvas.RENDER_MODE_ADAPTIVE, IN_OUT.equals("IN") ? 1 : 2));
 
 
     }
