@@ -27,14 +27,14 @@ import java.util.List;
  * create an instance of this fragment.
  */
 public class MajorUsersFragment extends Fragment {
-    // the fragment initialization parameters, e.g. ARG_PARAM1
-    private static final String ARG_PARAM1 = "param1";
+    // the fragment initialization parameters
+    private static final String ARG_FIELD = "param1";
     /**
-     * The two-argument factory fills this key and ARG_PARAM1; the one-argument factory fills only
-     * ARG_PARAM3.
+     * The two-argument factory fills this key and ARG_FIELD; the one-argument factory fills only
+     * ARG_SEARCH_QUERY.
      */
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_MAJOR = "param2";
+    private static final String ARG_SEARCH_QUERY = "param3";
 
     private   RecyclerView rvMajorUsers;
     private MajorUsersAdapter adapter;
@@ -58,12 +58,12 @@ public class MajorUsersFragment extends Fragment {
      * Browses the people listed under a field and major; both values are used as database path
      * segments.
      */
-    public static MajorUsersFragment newInstance(String param1, String param2) {
+    public static MajorUsersFragment newInstance(String field, String major) {
         MajorUsersFragment fragment = new MajorUsersFragment();
         Bundle args = new Bundle();
 
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_FIELD, field);
+        args.putString(ARG_MAJOR, major);
 
         fragment.setArguments(args);
         return fragment;
@@ -76,7 +76,7 @@ public class MajorUsersFragment extends Fragment {
     public static MajorUsersFragment newInstance(String text_query){
         MajorUsersFragment fragment = new MajorUsersFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM3, text_query);
+        args.putString(ARG_SEARCH_QUERY, text_query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,9 +86,9 @@ public class MajorUsersFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // A missing key yields null, which decides the branch taken in onCreateView.
         if (getArguments() != null) {
-            field = getArguments().getString(ARG_PARAM1);
-            major = getArguments().getString(ARG_PARAM2);
-            search_query=getArguments().getString(ARG_PARAM3, null);
+            field = getArguments().getString(ARG_FIELD);
+            major = getArguments().getString(ARG_MAJOR);
+            search_query=getArguments().getString(ARG_SEARCH_QUERY, null);
 
         }
     }

@@ -22,22 +22,22 @@ class SectorsAdapter extends RecyclerView.Adapter<SectorsAdapter.ViewHolder>{
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sector_item, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
         // The label comes from the model's desc_en; the icon is the same for every row.
-        viewHolder.tvTxt.setText(sectors.get(i).desc_en);
+        viewHolder.tvTxt.setText(sectors.get(position).desc_en);
         viewHolder.imgIcon.setImageDrawable(ctx.getResources().getDrawable(R.drawable.ic_company));
         // This listener replaces the one set in the ViewHolder constructor, so clicks open the
         // majors screen.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SectorsActivity)ctx).replaceFragment(MajorsFragment.newInstance(sectors.get(i)),"majors_f",true);
+                ((SectorsActivity)ctx).replaceFragment(MajorsFragment.newInstance(sectors.get(position)),"majors_f",true);
             }
         });
     }

@@ -22,7 +22,7 @@ public class SubSectorAdapter extends RecyclerView.Adapter<SubSectorAdapter.View
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subsector_item, parent, false);
         return new ViewHolder(view);
     }

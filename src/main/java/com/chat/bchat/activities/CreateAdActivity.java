@@ -89,11 +89,11 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
 
         spinnerCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 adSubCategories.clear();
                 // Replaces the sub-category contents in place, so the sub-category spinner always
-                // shows the children of the category at position i.
-                adSubCategories.addAll(adCategories.get(i).sub_cat);
+                // shows the children of the category at that position.
+                adSubCategories.addAll(adCategories.get(position).sub_cat);
                 adSubCategoryArrayAdapter.notifyDataSetChanged();
 
             }
@@ -247,9 +247,9 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
         Uri file = Uri.fromFile(new File(imagePath));
         // The object name is a fresh push key joined directly to the file name with no separator,
         // so two picks of the same file never collide.
-        final StorageReference riversRef = FirebaseStorage.getInstance().getReference().child
+        final StorageReference imageRef = FirebaseStorage.getInstance().getReference().child
                 ("images_ads/" + userRef.push().getKey() + file.getLastPathSegment());
-        UploadTask uploadTask = riversRef.putFile(file);
+        UploadTask uploadTask = imageRef.putFile(file);
         // Register observers to listen for when the upload is done or if it fails
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
@@ -260,7 +260,7 @@ public class CreateAdActivity extends BaseActivity implements UploadImagesAdapte
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 // The download URL exists only after the upload completes, so it is requested
                 // inside the success callback.
-                riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri downloadUri) {
                         FirebaseDatabase.getInstance().getReference("ads").child(ad_id)

@@ -91,15 +91,15 @@ public class ImageViewerActivity extends AppCompatActivity {
         String fname = name + ".jpg";
 
         boolean success = true;
-        File wallpaperDirectory = new File(
+        File imagesDirectory = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/B Chat");
         // mkdirs runs only when the folder is missing. If the folder already exists, success stays
         // true.
-        if (!wallpaperDirectory.exists()) {
-            success = wallpaperDirectory.mkdirs();
+        if (!imagesDirectory.exists()) {
+            success = imagesDirectory.mkdirs();
         }
         if (success) {
-            File f = new File(wallpaperDirectory, fname);
+            File f = new File(imagesDirectory, fname);
             String imgPath = f.getAbsolutePath();
             OutputStream fout = null;
 

@@ -57,7 +57,7 @@ public class MyAdsActivity extends BaseActivity {
         getSupportActionBar().setTitle("My Ads");
 
 
-        DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference("ads");
+        DatabaseReference adsRef = FirebaseDatabase.getInstance().getReference("ads");
         childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -99,7 +99,7 @@ public class MyAdsActivity extends BaseActivity {
 
         // Matches only children whose owner_id equals the current user's id. onChildAdded fires
         // once for each existing match and again for each later one.
-        myAdsQuery = usersRef.orderByChild("owner_id").equalTo(userMe.getId());
+        myAdsQuery = adsRef.orderByChild("owner_id").equalTo(userMe.getId());
         myAdsQuery.addChildEventListener(childEventListener);
 
 

@@ -56,7 +56,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
     private ImageView imgUser;
     private ImageView switchMic, switchSpeaker;
     private FrameLayout viewLocalVideo, viewRemoteVideo, f1, f2, f3, f4, f5, f6, f7;
-    private HashMap<Integer, Integer> uidToUIDMap = new HashMap<>();
+    private HashMap<Integer, Integer> uidToFrameMap = new HashMap<>();
     private boolean isVideo, isGroup;
     // Set on the engine's thread and read by the timer thread.
     private volatile boolean isUserInChannel;
@@ -328,9 +328,9 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
     /**
      * Writes the extras that onCreate reads; the keys must match.
      */
-    public static void start(Context ctx, User callerId, String channelId, boolean isVideo, boolean isGroup, String IN_OUT) {
+    public static void start(Context ctx, User callerUser, String channelId, boolean isVideo, boolean isGroup, String IN_OUT) {
         Intent callScreen = new Intent(ctx, MyCallScreenActivity.class);
-        callScreen.putExtra("CALLER_USER", callerId);
+        callScreen.putExtra("CALLER_USER", callerUser);
         callScreen.putExtra("CHANNEL_ID", channelId);
         callScreen.putExtra("IS_VIDEO", isVideo);
         callScreen.putExtra("IS_GROUP", isGroup);
@@ -414,7 +414,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                         public void run() {
                             if (isGroup) {
                                 int frameCount = 2;
-                                while (uidToUIDMap.containsValue(frameCount)) frameCount++;
+                                while (uidToFrameMap.containsValue(frameCount)) frameCount++;
                                 switch (frameCount) {
                                     case 2:
                                         viewRemoteVideo = f2;
@@ -435,7 +435,7 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                                         viewRemoteVideo = f7;
                                         break;
                                 }
-                                uidToUIDMap.put(uid, frameCount);
+                                uidToFrameMap.put(uid, frameCount);
                             }
 
                             // A frame that already holds a renderer is not given a second one.
@@ -472,8 +472,8 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
                     if (isGroup) runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (uidToUIDMap.containsKey(uid)) {
-                                switch (uidToUIDMap.remove(uid)) {
+                            if (uidToFrameMap.containsKey(uid)) {
+                                switch (uidToFrameMap.remove(uid)) {
                                     case 2:
                                         f2.removeAllViews();
                                         break;
@@ -524,11 +524,11 @@ public class MyCallScreenActivity extends BaseActivity implements View.OnTouchLi
         mRtcEngine.joinChannel(null, channel, "Extra Optional Data", IN_OUT.equals("IN") ? 1 : 2);
 
 
-        SurfaceView v = RtcEngine.CreateRendererView(ctx);
+        SurfaceView surface = RtcEngine.CreateRendererView(ctx);
         // Places the local preview surface above the remote video surface.
-        v.setZOrderMediaOverlay(true);
-        frame.addView(v);
-        mRtcEngine.setupLocalVideo(new VideoCanvas(v, VideoCanvas.RENDER_MODE_ADAPTIVE, IN_OUT.equals("IN") ? 1 : 2));
+        surface.setZOrderMediaOverlay(true);
+        frame.addView(surface);
+        mRtcEngine.setupLocalVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_ADAPTIVE, IN_OUT.equals("IN") ? 1 : 2));
 
 
     }

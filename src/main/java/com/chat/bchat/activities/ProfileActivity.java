@@ -46,7 +46,7 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
     private List<Experience> experiences = new ArrayList<>();
     private List<FieldModel> fields = new ArrayList<>();
     private List<MajorModel> majors = new ArrayList<>();
-    private ArrayAdapter<FieldModel> fieldsArray;
+    private ArrayAdapter<FieldModel> fieldsArrayAdapter;
     private ArrayAdapter<MajorModel> majorsArrayAdapter;
     DatabaseReference userRef;
     private ChildEventListener fieldsListener;
@@ -68,27 +68,27 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
         rvExperience.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
         adapter = new AddExperienceAdapter(this, experiences, this);
         rvExperience.setAdapter(adapter);
-        fieldsArray = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, fields);
+        fieldsArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, fields);
         majorsArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, majors);
-        spinnerFields.setAdapter(fieldsArray);
+        spinnerFields.setAdapter(fieldsArrayAdapter);
         spinnerMajors.setAdapter(majorsArrayAdapter);
         fieldsListener = FirebaseDatabase.getInstance().getReference("fields").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
-                FieldModel temp = dataSnapshot.getValue(FieldModel.class);
+                FieldModel field = dataSnapshot.getValue(FieldModel.class);
                 // The database key becomes the field id saved to the user and used as the path
                 // under "fields".
-                temp._id = dataSnapshot.getKey();
+                field._id = dataSnapshot.getKey();
                 // A field without majors is stored without the list.
-                if (temp.major == null) temp.major = new ArrayList<>();
-                for (int i=0;i<temp.major.size();i++){
+                if (field.major == null) field.major = new ArrayList<>();
+                for (int i=0;i<field.major.size();i++){
                     // Major ids are their list positions, e.g. the third major gets "2"; this
                     // matches the child path written on save, so reordering majors in the database
                     // changes which id a user points to.
-                    temp.major.get(i)._id = i + "";
+                    field.major.get(i)._id = i + "";
                 }
-                fields.add(temp);
-                fieldsArray.notifyDataSetChanged();
+                fields.add(field);
+                fieldsArrayAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -134,11 +134,11 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
         });
         spinnerFields.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Selecting a field replaces the major list with that field's majors, so the
                 // selected major always belongs to the selected field.
                 majors.clear();
-                majors.addAll(fields.get(i).major);
+                majors.addAll(fields.get(position).major);
                 majorsArrayAdapter.notifyDataSetChanged();
 
             }
@@ -236,12 +236,12 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
     }
 
     @Override
-    public void onExperienceAdded(int i, Experience exp) {
+    public void onExperienceAdded(int position, Experience exp) {
 
     }
 
     @Override
-    public void onExperienceRemoved(int i) {
+    public void onExperienceRemoved(int position) {
 
     }
 

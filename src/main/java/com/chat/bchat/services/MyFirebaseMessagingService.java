@@ -62,9 +62,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .child(data.get("chatid")).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        // This loop variable shadows the payload map named data.
-                        for (DataSnapshot data : dataSnapshot.getChildren()) {
-                            data.child("sent").getRef().setValue(true);
+                        for (DataSnapshot message : dataSnapshot.getChildren()) {
+                            message.child("sent").getRef().setValue(true);
                         }
                     }
 
