@@ -35,14 +35,7 @@ public class FielsFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
-                    FieldModel field = child.getValue(FieldModel.class);
-                    // Ids as ProfileActivity sets them: the key, and each major's position.
-                    field._id = child.getKey();
-                    if (field.major == null) field.major = new ArrayList<>();
-                    for (int i = 0; i < field.major.size(); i++) {
-                        field.major.get(i)._id = i + "";
-                    }
-                    fields.add(field);
+                    fields.add(FieldModel.from(child));
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -75,19 +75,7 @@ public class ProfileActivity extends BaseActivity implements AddExperienceAdapte
         fieldsListener = FirebaseDatabase.getInstance().getReference("fields").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
-                FieldModel field = dataSnapshot.getValue(FieldModel.class);
-                // The database key becomes the field id saved to the user and used as the path
-                // under "fields".
-                field._id = dataSnapshot.getKey();
-                // A field without majors is stored without the list.
-                if (field.major == null) field.major = new ArrayList<>();
-                for (int i=0;i<field.major.size();i++){
-                    // Major ids are their list positions, e.g. the third major gets "2"; this
-                    // matches the child path written on save, so reordering majors in the database
-                    // changes which id a user points to.
-                    field.major.get(i)._id = i + "";
-                }
-                fields.add(field);
+                fields.add(FieldModel.from(dataSnapshot));
                 fieldsArrayAdapter.notifyDataSetChanged();
             }
 
